@@ -37,7 +37,7 @@ public class COM_ZALNELIN_DataBaseHelper extends SQLiteOpenHelper {
 		this.myContext = context;
 		// DB_PATH is static and filled only here. The copy, check and open methods build their
 		// paths from it, so they depend on a helper having been constructed first.
-		DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 		Log.e("Path of Db :", DB_PATH);
 	}
 
@@ -58,6 +58,8 @@ public class COM_ZALNELIN_DataBaseHelper extends SQLiteOpenHelper {
 		if (dbExist) {
 		} else {
 			this.getReadableDatabase();
+			// The copy must not go under the empty file that the helper still holds open.
+			this.close();
 			try {
 				copyDataBase();
 			} catch (Exception e) {

@@ -97,7 +97,7 @@ public class COM_ZALNELIN_MyNotificationListener extends NotificationListenerSer
             if (count == 0 && n.actions != null && PackageName.equalsIgnoreCase(WhatsAppPkg)) {
                 for (COM_ZALNELIN_Respond c : getignorecon()) {
                     String con = c.getContactname();
-                    String sender = sdf == null && !title.contains("messages") ? title : sdf;
+                    String sender = sdf != null && !title.contains("messages") ? title : sdf;
                     // contactname holds comma-separated names. Each part is compared whole and
                     // case-insensitively, with no trimming of spaces.
                     String[] parts = con.split(",");
