@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -22,16 +23,15 @@ public class COM_ZALNELIN_Utl {
 	 * RelativeLayout; the rules it was given there are kept.
 	 */
 	public static void SetUIRelative(Context cn, View view, int w, int h) {
-		DisplayMetrics dm = cn.getResources().getDisplayMetrics();
-		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
-		layoutParams.width = dm.widthPixels * w / 1080;
-		layoutParams.height = dm.heightPixels * h / 1920;
-		view.setLayoutParams(layoutParams);
+		setSize(cn, view, (RelativeLayout.LayoutParams) view.getLayoutParams(), w, h);
 	}
 
 	public static void SetUILinear(Context cn, View view, int w, int h) {
+		setSize(cn, view, (LinearLayout.LayoutParams) view.getLayoutParams(), w, h);
+	}
+
+	private static void setSize(Context cn, View view, ViewGroup.LayoutParams layoutParams, int w, int h) {
 		DisplayMetrics dm = cn.getResources().getDisplayMetrics();
-		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
 		layoutParams.width = dm.widthPixels * w / 1080;
 		layoutParams.height = dm.heightPixels * h / 1920;
 		view.setLayoutParams(layoutParams);
