@@ -131,6 +131,16 @@ public class COM_ZALNELIN_DataBaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
+	 * Closes the read-only handle from openDataBase as well as the helper's own database.
+	 */
+	@Override
+	public synchronized void close() {
+		if (myDataBase != null)
+			myDataBase.close();
+		super.close();
+	}
+
+	/**
 	 * Every query method returns an open Cursor that the caller must close.
 	 */
 	public Cursor getAlldata() {

@@ -172,9 +172,10 @@ public class COM_ZALNELIN_MyNotificationListener extends NotificationListenerSer
                         sendMsg = null;
                     }
                     // Reached only when sendReply succeeds. After a CanceledException, count stays
-                    // set until a notification is removed.
+                    // set until a notification is removed, and the reply is dropped.
                     count = 0;
                 } catch (PendingIntent.CanceledException e) {
+                    sendMsg = null;
                     Log.e("Hand","ERR");
                     e.printStackTrace();
                 }
@@ -183,9 +184,12 @@ public class COM_ZALNELIN_MyNotificationListener extends NotificationListenerSer
     }
     /**
      * A new helper is created on every call, so each posted notification runs createDataBase and
-     * openDataBase again. An IOException is only logged.
+     * openDataBase again. The previous helper is closed first. An IOException is only logged.
      */
     public void refreshdb(Context context) {
+        if (dbHelper != null) {
+            dbHelper.close();
+        }
         dbHelper = new COM_ZALNELIN_DataBaseHelper(context);
         try {
             dbHelper.createDataBase();
@@ -204,6 +208,7 @@ public class COM_ZALNELIN_MyNotificationListener extends NotificationListenerSer
                 listrecmsg.add(new COM_ZALNELIN_Respond(c.getInt(0), c.getString(1), c.getString(2), c.getInt(3), c.getString(4), c.getString(5), c.getInt(6), c.getInt(7), c.getInt(8), c.getInt(9), c.getString(10)));
             } while (c.moveToNext());
         }
+        c.close();
         return listrecmsg;
     }
     public ArrayList<COM_ZALNELIN_Respond> getonRules() {
@@ -214,6 +219,7 @@ public class COM_ZALNELIN_MyNotificationListener extends NotificationListenerSer
                 listrecmsg.add(new COM_ZALNELIN_Respond(c.getInt(0), c.getString(1), c.getString(2), c.getInt(3), c.getString(4), c.getString(5), c.getInt(6), c.getInt(7), c.getInt(8), c.getInt(9), c.getString(10)));
             } while (c.moveToNext());
         }
+        c.close();
         return listrecmsg;
     }
 
@@ -225,6 +231,7 @@ public class COM_ZALNELIN_MyNotificationListener extends NotificationListenerSer
                 listrecmsg.add(new COM_ZALNELIN_Respond(c.getInt(0), c.getString(1), c.getString(2), c.getInt(3), c.getString(4), c.getString(5), c.getInt(6), c.getInt(7), c.getInt(8), c.getInt(9), c.getString(10)));
             } while (c.moveToNext());
         }
+        c.close();
         return listrecmsg;
     }
 
@@ -236,6 +243,7 @@ public class COM_ZALNELIN_MyNotificationListener extends NotificationListenerSer
                 listrecmsg.add(new COM_ZALNELIN_Respond(c.getInt(0), c.getString(1), c.getString(2), c.getInt(3), c.getString(4), c.getString(5), c.getInt(6), c.getInt(7), c.getInt(8), c.getInt(9), c.getString(10)));
             } while (c.moveToNext());
         }
+        c.close();
         return listrecmsg;
     }
 

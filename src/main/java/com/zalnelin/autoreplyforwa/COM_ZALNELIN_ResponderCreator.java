@@ -114,6 +114,10 @@ public class COM_ZALNELIN_ResponderCreator extends Activity
         check3=findViewById(R.id.check3);
         edtignorcontact.setMovementMethod(new ScrollingMovementMethod());
         edtspeccontact.setMovementMethod(new ScrollingMovementMethod());
+        // Setting a listener makes a view clickable, so it comes before setcheckbox picks which
+        // picker row stays clickable.
+        layspeccontact.setOnClickListener(new click());
+        layignorcontact.setOnClickListener(new click());
         bedit=getIntent().getBooleanExtra("edit",false);
         // In edit mode, the stored flags pick the contact mode. A rule with the specific flag set
         // wins over the ignore flag.
@@ -150,6 +154,7 @@ public class COM_ZALNELIN_ResponderCreator extends Activity
             else
             {
                 // With neither flag set, current stays 0 and no contact field is shown.
+                setcheckbox(current);
                 edtspeccontact.setVisibility(View.GONE);
                 edtignorcontact.setVisibility(View.GONE);
             }
@@ -158,8 +163,6 @@ public class COM_ZALNELIN_ResponderCreator extends Activity
         {
             setcheckbox(current);
         }
-        layspeccontact.setOnClickListener(new click());
-        layignorcontact.setOnClickListener(new click());
         check1.setOnClickListener(new click());
         check2.setOnClickListener(new click());
         check3.setOnClickListener(new click());

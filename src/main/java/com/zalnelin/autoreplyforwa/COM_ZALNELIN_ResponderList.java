@@ -91,7 +91,8 @@ public class COM_ZALNELIN_ResponderList extends Activity
                 mydb.deletedata(res_array.get(position).getId());
                 res_array.remove(position);
                 adapter.notifyDataSetChanged();
-                return false;
+                // Consumed, so the press does not also open the row that moved into its place.
+                return true;
             }
         });
         btnadd.setOnClickListener(new View.OnClickListener()
@@ -165,6 +166,7 @@ public class COM_ZALNELIN_ResponderList extends Activity
             }
             while(cursor.moveToNext());
         }
+        cursor.close();
         return resarray;
     }
     public static void update(int id,int dly)

@@ -1,6 +1,7 @@
 package com.zalnelin.autoreplyforwa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.PendingIntent;
 import android.app.RemoteInput;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
@@ -76,7 +78,10 @@ public class COM_ZALNELIN_MyNotificationListenerTest {
 	@Test
 	public void generalRuleRepliesAfterItsDelay() {
 		db.addData("Hello bot", "I am away", 0, "", "", 3, 1, 0, 0, "");
+		post("org.example.chat", "Ben", "hi");
+		SQLiteDatabase earlier = listener.dbHelper.getWritableDatabase();
 		post("com.whatsapp", "Anna", "hello BOT");
+		assertFalse(earlier.isOpen());
 		waitSeconds(2);
 		assertEquals("", replies());
 		waitSeconds(1);
@@ -131,6 +136,16 @@ public class COM_ZALNELIN_MyNotificationListenerTest {
 		assertEquals(0, listener.count);
 		post("com.whatsapp", "Ben", "hi");
 		assertEquals(1, listener.count);
+	}
+
+	@Test
+	public void failedReplyIsNotSentToTheNextChat() throws Exception {
+		db.addData("hi", "hello", 0, "", "", 1, 1, 0, 0, "");
+		StatusBarNotification failing = post("com.whatsapp", "Anna", "hi");
+		PendingIntent.getBroadcast(app, 0, new Intent("reply"), PendingIntent.FLAG_MUTABLE).cancel();
+		waitSeconds(1);
+		listener.onNotificationRemoved(failing);
+		assertEquals("", answer("Carl", "good morning"));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.zalnelin.autoreplyforwa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -29,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** The rule screens, reached from the main screen as a user reaches them. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +130,21 @@ public class COM_ZALNELIN_ResponderListTest {
 		return values;
 	}
 
+	/** A finger put down at x, y on the view and lifted after holdMillis, as a user's tap or long press. */
+	private void press(View view, float x, float y, long holdMillis) {
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void assertSpecificRowIgnoresTap(Activity creator) {
+		View specificRow = creator.findViewById(R.id.layspeccontact);
+		press(specificRow, specificRow.getWidth() - 2, specificRow.getHeight() / 2, 50);
+		assertNull(shadowOf(creator).getNextStartedActivity());
+	}
+
 	private void type(Activity creator, int id, String text) {
 		((EditText) creator.findViewById(id)).setText(text);
 	}
@@ -167,8 +188,10 @@ public class COM_ZALNELIN_ResponderListTest {
 		db.addData("hi", "hello", 0, "", "", 0, 1, 0, 0, "");
 		db.addData("bye", "see you", 0, "", "", 0, 1, 0, 0, "");
 		openList();
-		list.getOnItemLongClickListener().onItemLongClick(list, row(0), 0, 0);
+		View first = list.getChildAt(0);
+		press(list, first.getWidth() / 2, first.getHeight() / 2, 1000);
 		assertEquals(1, list.getAdapter().getCount());
+		assertNull(shadowOf(listController.get()).getNextStartedActivity());
 		Cursor all = db.getAlldata();
 		assertEquals(1, all.getCount());
 		assertTrue(all.moveToFirst());
@@ -216,6 +239,7 @@ public class COM_ZALNELIN_ResponderListTest {
 		creator.findViewById(R.id.btnaddrule).performClick();
 		assertEquals("Enter Details", ShadowToast.getTextOfLatestToast());
 		type(creator, R.id.edtsendmsg, "hello");
+		assertSpecificRowIgnoresTap(creator);
 		creator.findViewById(R.id.check3).performClick();
 		creator.findViewById(R.id.btnaddrule).performClick();
 		assertEquals("Please Select Contact", ShadowToast.getTextOfLatestToast());
@@ -239,6 +263,8 @@ public class COM_ZALNELIN_ResponderListTest {
 		creator.findViewById(R.id.btnaddrule).performClick();
 		assertEquals("[2, yo, hey there, 0, , , 4, 1, 1, 0, Anna,Ben]", java.util.Arrays.toString(rule(2)));
 		assertEquals("hello", rule(1)[2]);
+		list.performItemClick(row(0), 0, 1);
+		assertSpecificRowIgnoresTap(openCreator(listController.get()));
 	}
 
 	@Test
