@@ -44,12 +44,11 @@ public class COM_ZALNELIN_Adapter_Responder extends BaseAdapter {
 		convertView = mInflater.inflate(R.layout.com_zalnelin_adapter_responder,
 				parent, false);
 		final COM_ZALNELIN_Respond respond = res_array.get(position);
-		TextView setrecmsg = (TextView) convertView.findViewById(R.id.setrecmsg);
-		TextView setsendmsg = (TextView) convertView.findViewById(R.id.setsendmsg);
-		ImageView btnonoff = (ImageView) convertView.findViewById(R.id.btnonoff);
-		ImageView divider = (ImageView) convertView.findViewById(R.id.divider);
-		RelativeLayout laymain = (RelativeLayout) convertView
-				.findViewById(R.id.laymain);
+		TextView setrecmsg = convertView.findViewById(R.id.setrecmsg);
+		TextView setsendmsg = convertView.findViewById(R.id.setsendmsg);
+		ImageView btnonoff = convertView.findViewById(R.id.btnonoff);
+		ImageView divider = convertView.findViewById(R.id.divider);
+		RelativeLayout laymain = convertView.findViewById(R.id.laymain);
 
 		COM_ZALNELIN_Utl.SetUIRelative(cn, laymain, 1080, 320);
 		COM_ZALNELIN_Utl.SetUIRelative(cn, btnonoff, 150, 80);
