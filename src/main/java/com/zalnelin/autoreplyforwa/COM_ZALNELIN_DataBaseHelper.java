@@ -55,8 +55,7 @@ public class COM_ZALNELIN_DataBaseHelper extends SQLiteOpenHelper {
 	 */
 	public void createDataBase() throws IOException {
 		boolean dbExist = checkDataBase();
-		if (dbExist) {
-		} else {
+		if (!dbExist) {
 			this.getReadableDatabase();
 			// The copy must not go under the empty file that the helper still holds open.
 			this.close();
@@ -86,7 +85,7 @@ public class COM_ZALNELIN_DataBaseHelper extends SQLiteOpenHelper {
 		if (checkDB != null) {
 			checkDB.close();
 		}
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	}
 
 	private void copyDataBase() {
@@ -183,16 +182,12 @@ public class COM_ZALNELIN_DataBaseHelper extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Returns the number of rows deleted, which is 0 when no row has that id. The string round
-	 * trip keeps the value, for example 42 becomes "42" and then 42 again.
+	 * Returns the number of rows deleted, which is 0 when no row has that id.
 	 */
 	public int deleteSpeed(int num) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		String colname = IdColumn;
-		String rowid = Integer.toString(num);
-		int val = Integer.parseInt(rowid);
-		return db.delete(TableMain, colname + "=?",
-				new String[] { Integer.toString(val) });
+		return db.delete(TableMain, IdColumn + "=?",
+				new String[] { Integer.toString(num) });
 	}
 
 	public Cursor getSelectedSpeeData(int num) {
@@ -238,9 +233,6 @@ public class COM_ZALNELIN_DataBaseHelper extends SQLiteOpenHelper {
 	 */
 	public int updateAllseldata(int id, String recmsg, String sendmsg,
 			int matchtype, String lat, String lng, int delay, int onoff, int fspeccons, int fignorcons, String cont) {
-		String colname = IdColumn;
-		String rowid = Integer.toString(id);
-		int val = Integer.parseInt(rowid);
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues contentValues = new ContentValues();
 		contentValues.put(RecMsg, recmsg);
@@ -254,8 +246,8 @@ public class COM_ZALNELIN_DataBaseHelper extends SQLiteOpenHelper {
 		contentValues.put(FIgnorContact, fignorcons);
 		contentValues.put(ContactName, cont);
 
-		return db.update(TableMain, contentValues, colname + "=?",
-				new String[] { Integer.toString(val) });
+		return db.update(TableMain, contentValues, IdColumn + "=?",
+				new String[] { Integer.toString(id) });
 
 	}
 
@@ -263,24 +255,17 @@ public class COM_ZALNELIN_DataBaseHelper extends SQLiteOpenHelper {
 	 * Changes only the onoff column and leaves the rest of the rule as it is.
 	 */
 	public int updateseldata(int id, int onoff) {
-		String colname = IdColumn;
-		String rowid = Integer.toString(id);
-		int val = Integer.parseInt(rowid);
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues contentValues = new ContentValues();
 		contentValues.put(OnOff, onoff);
-		return db.update(TableMain, contentValues, colname + "=?",
-				new String[] { Integer.toString(val) });
+		return db.update(TableMain, contentValues, IdColumn + "=?",
+				new String[] { Integer.toString(id) });
 	}
 
 	public int deletedata(int num) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		String colname = IdColumn;
-		String rowid = Integer.toString(num);
-		int val = Integer.parseInt(rowid);
-
-		return db.delete(TableMain, colname + "=?",
-				new String[] { Integer.toString(val) });
+		return db.delete(TableMain, IdColumn + "=?",
+				new String[] { Integer.toString(num) });
 
 	}
 

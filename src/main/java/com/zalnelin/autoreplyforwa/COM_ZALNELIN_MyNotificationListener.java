@@ -115,7 +115,6 @@ public class COM_ZALNELIN_MyNotificationListener extends NotificationListenerSer
                     }
                 }
                 if (!flag1) {
-                    Notification myNotification = notification.getNotification();
                     // General rules are checked first. The first one whose stored message equals
                     // the whole notification text, ignoring case, sets the reply and the delay.
                     for (COM_ZALNELIN_Respond c : getOnlyOnRules()) {
@@ -137,7 +136,6 @@ public class COM_ZALNELIN_MyNotificationListener extends NotificationListenerSer
                                 if (text.equalsIgnoreCase(c.getRecMsg())) {
                                     sendMsg = c.getSendMsg();
                                     delay = c.getDelay();
-                                    sendMsg = c.getSendMsg();
                                     break;
                                 }
                             }
@@ -146,7 +144,7 @@ public class COM_ZALNELIN_MyNotificationListener extends NotificationListenerSer
                     // sendMsg is a field and is cleared only when a delayed send runs.
                     if (sendMsg != null) {
                         count++;
-                        setsetnd(myNotification);
+                        setsetnd(n);
                     }
                 }
             }
@@ -160,8 +158,7 @@ public class COM_ZALNELIN_MyNotificationListener extends NotificationListenerSer
         // The quick-reply action is taken now, from this notification. The send itself runs later
         // on the main thread.
         Handler handler = new Handler(Looper.getMainLooper());
-        final Notification n = myNotification;
-        myac = NotificationUtils.getQuickReplyAction(n, PackageName);
+        myac = NotificationUtils.getQuickReplyAction(myNotification, PackageName);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
