@@ -184,13 +184,13 @@ public class COM_ZALNELIN_DataBaseHelper extends SQLiteOpenHelper {
 	/**
 	 * Returns the number of rows deleted, which is 0 when no row has that id.
 	 */
-	public int deleteSpeed(int num) {
+	public int deleteRule(int num) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		return db.delete(TableMain, IdColumn + "=?",
 				new String[] { Integer.toString(num) });
 	}
 
-	public Cursor getSelectedSpeeData(int num) {
+	public Cursor getSelectedData(int num) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor res = db.rawQuery("SELECT * FROM `" + TableMain + "` WHERE "
 				+ IdColumn + " =" + num, null);

@@ -24,7 +24,7 @@ public class COM_ZALNELIN_MyNotificationListener extends NotificationListenerSer
     String TAG="NOTIFICATION";
     String WhatsAppPkg = "com.whatsapp";
     String sendMsg,PackageName;
-    Action myac;
+    Action replyAction;
     COM_ZALNELIN_DataBaseHelper dbHelper;
     ArrayList<COM_ZALNELIN_Respond> alonrules = new ArrayList<COM_ZALNELIN_Respond>();
     Boolean onoff;
@@ -73,7 +73,7 @@ public class COM_ZALNELIN_MyNotificationListener extends NotificationListenerSer
             title = String.valueOf(n.extras.get("android.title"));
             text = String.valueOf(n.extras.get("android.text"));
             msg = String.valueOf(n.extras.get("android.messages"));
-            String pos = String.valueOf(n.extras.get("msg"));
+            String ctmsg = String.valueOf(n.extras.get("msg"));
             String sdf = String.valueOf(n.extras.get("android.selfDisplayName"));
             String subtext = String.valueOf(n.extras.get("android.subText"));
             String infotext = String.valueOf(n.extras.get("android.infoText"));
@@ -84,7 +84,7 @@ public class COM_ZALNELIN_MyNotificationListener extends NotificationListenerSer
             Log.e(TAG, "title : " + title);
             Log.e(TAG, "text : " + text);
             Log.e(TAG, "msg : " + msg);
-            Log.e(TAG, "ctmsg : " + pos);
+            Log.e(TAG, "ctmsg : " + ctmsg);
             Log.e(TAG, "sdf : " + sdf);
             Log.e(TAG, "subtext : " + subtext);
             Log.e(TAG, "infotext : " + infotext);
@@ -92,7 +92,7 @@ public class COM_ZALNELIN_MyNotificationListener extends NotificationListenerSer
             Log.e(TAG, "conversationTitle : " + conversationTitle);
             Log.e(TAG, "bigText : " + bigText);
             Log.e(TAG, "ccall : " + ccall);
-            Boolean flag1 = false;
+            boolean ignored = false;
             // Only the first qualifying notification is handled until count goes back to zero.
             if (count == 0 && n.actions != null && PackageName.equalsIgnoreCase(WhatsAppPkg)) {
                 for (COM_ZALNELIN_Respond c : getignorecon()) {
@@ -109,12 +109,12 @@ public class COM_ZALNELIN_MyNotificationListener extends NotificationListenerSer
                                     count = 0;
                                 }
                             }, 500);
-                            flag1 = true;
+                            ignored = true;
                             break;
                         }
                     }
                 }
-                if (!flag1) {
+                if (!ignored) {
                     // General rules are checked first. The first one whose stored message equals
                     // the whole notification text, ignoring case, sets the reply and the delay.
                     for (COM_ZALNELIN_Respond c : getOnlyOnRules()) {
@@ -144,13 +144,13 @@ public class COM_ZALNELIN_MyNotificationListener extends NotificationListenerSer
                     // sendMsg is a field and is cleared only when a delayed send runs.
                     if (sendMsg != null) {
                         count++;
-                        setsetnd(n);
+                        scheduleReply(n);
                     }
                 }
             }
         }
     }
-    public void setsetnd(Notification myNotification) {
+    public void scheduleReply(Notification myNotification) {
         System.out.println("aaa : method call"+delay);
         Log.e("Hand","Hand");
         Log.e("Delay",""+delay);
@@ -158,14 +158,14 @@ public class COM_ZALNELIN_MyNotificationListener extends NotificationListenerSer
         // The quick-reply action is taken now, from this notification. The send itself runs later
         // on the main thread.
         Handler handler = new Handler(Looper.getMainLooper());
-        myac = NotificationUtils.getQuickReplyAction(myNotification, PackageName);
+        replyAction = NotificationUtils.getQuickReplyAction(myNotification, PackageName);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Log.e("Hand","Run");
                 try {
                     if (sendMsg != null) {
-                        myac.sendReply(context, sendMsg);
+                        replyAction.sendReply(context, sendMsg);
                         sendMsg = null;
                     }
                     // Reached only when sendReply succeeds. After a CanceledException, count stays

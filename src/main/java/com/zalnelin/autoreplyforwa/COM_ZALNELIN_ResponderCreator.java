@@ -126,14 +126,14 @@ public class COM_ZALNELIN_ResponderCreator extends Activity
             selrule=(COM_ZALNELIN_Respond)getIntent().getSerializableExtra("rule");
             String rcmsg=selrule.getRecMsg();
             String sndmsg=selrule.getSendMsg();
-            String stpmsg=String.valueOf(selrule.getDelay());
+            String delaymsg=String.valueOf(selrule.getDelay());
             String contactname=selrule.getContactname();
-            int j=selrule.getFspeccon();
-            int k=selrule.getFignorcon();
+            int fspeccon=selrule.getFspeccon();
+            int fignorcon=selrule.getFignorcon();
             edtrecmsg.setText(rcmsg);
             edtsendmsg.setText(sndmsg);
-            setdelay.setText(stpmsg);
-            if(j==1)
+            setdelay.setText(delaymsg);
+            if(fspeccon==1)
             {
                 current=1;
                 // setcheckbox clears and hides both contact fields, so it must run before the
@@ -143,7 +143,7 @@ public class COM_ZALNELIN_ResponderCreator extends Activity
                 edtspeccontact.setVisibility(View.VISIBLE);
                 edtignorcontact.setVisibility(View.GONE);
             }
-            else if(k==1)
+            else if(fignorcon==1)
             {
                 current=2;
                 setcheckbox(current);
@@ -214,11 +214,11 @@ public class COM_ZALNELIN_ResponderCreator extends Activity
                     startActivityForResult(ignorintent,12);
                 break;
                 case R.id.btnaddrule:
-                    String st1=edtrecmsg.getText().toString();
-                    String st2=edtsendmsg.getText().toString();
+                    String recmsg=edtrecmsg.getText().toString();
+                    String sendmsg=edtsendmsg.getText().toString();
                     // The received text, the reply text and the delay are all required. Empty
                     // input only shows a toast and nothing is saved.
-                    if((st1.length()>0)&&(st2.length()>0)&&(setdelay.getText().length()>0))
+                    if((recmsg.length()>0)&&(sendmsg.length()>0)&&(setdelay.getText().length()>0))
                     {
                         String editspec=edtspeccontact.getText().toString();
                         String editignor=edtignorcontact.getText().toString();
@@ -267,11 +267,11 @@ public class COM_ZALNELIN_ResponderCreator extends Activity
                             // added. Both paths close the screen afterwards.
                             if(bedit)
                             {
-                                dataBaseHelper.updateAllseldata(selrule.getId(),st1,st2,matchType,"","",delay,1,spec,ignor,contactName);
+                                dataBaseHelper.updateAllseldata(selrule.getId(),recmsg,sendmsg,matchType,"","",delay,1,spec,ignor,contactName);
                             }
                             else
                             {
-                                dataBaseHelper.addData(st1,st2,matchType,"","",delay,1,spec,ignor,contactName);
+                                dataBaseHelper.addData(recmsg,sendmsg,matchType,"","",delay,1,spec,ignor,contactName);
                             }
                             finish();
                         }

@@ -154,24 +154,24 @@ public class COM_ZALNELIN_ResponderList extends Activity
                 int id=cursor.getInt(0);
                 String recmsg=cursor.getString(1);
                 String sndmsg=cursor.getString(2);
-                int dl=cursor.getInt(3);
-                String fl1=cursor.getString(4);
-                String fl2=cursor.getString(5);
-                int dlytime=cursor.getInt(6);
-                int seldly=cursor.getInt(7);
+                int matchtype=cursor.getInt(3);
+                String lat=cursor.getString(4);
+                String lng=cursor.getString(5);
+                int delay=cursor.getInt(6);
+                int onoff=cursor.getInt(7);
                 int speccon=cursor.getInt(8);
                 int ignorcon=cursor.getInt(9);
                 String contactname=cursor.getString(10);
-                resarray.add(new COM_ZALNELIN_Respond(id,recmsg,sndmsg,dl,fl1,fl2,dlytime,seldly,speccon,ignorcon,contactname));
+                resarray.add(new COM_ZALNELIN_Respond(id,recmsg,sndmsg,matchtype,lat,lng,delay,onoff,speccon,ignorcon,contactname));
             }
             while(cursor.moveToNext());
         }
         cursor.close();
         return resarray;
     }
-    public static void update(int id,int dly)
+    public static void update(int id,int onoff)
     {
-        mydb.updateseldata(id,dly);
+        mydb.updateseldata(id,onoff);
     }
     private void loadInterstitial()
     {
